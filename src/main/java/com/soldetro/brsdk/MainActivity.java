@@ -266,8 +266,6 @@ public class MainActivity extends UnityPlayerActivity {
                 role.setRoleEvent(BRSdkRole.Event.create);
             }
 
-            role.setRoleEvent(BRSdkRole.Event.create);
-
             BRSdkApi.getInstance().onUpRole(role);
         } catch (Exception e) {
             // Parse errors are only logged, and Unity gets no callback for role reports.
