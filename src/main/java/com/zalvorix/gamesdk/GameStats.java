@@ -23,11 +23,12 @@ public class GameStats {
             public void run() {
                 String result;
                 int responseCode = 0;
+                HttpsURLConnection conn = null;
                 try {
                     URL u = new URL(url);
                     // The cast accepts only https URLs. An http URL fails here and comes back as
                     // an ERR result.
-                    HttpsURLConnection conn = (HttpsURLConnection) u.openConnection();
+                    conn = (HttpsURLConnection) u.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setConnectTimeout(10000);
                     conn.setReadTimeout(10000);
@@ -61,6 +62,9 @@ public class GameStats {
                     // responseCode stays 0 when the failure happens before any response, giving
                     // for example "0|ERR:UnknownHostException:...".
                     result = "ERR:" + e.getClass().getSimpleName() + ":" + e.getMessage();
+                } finally {
+                    // Also closes the streams and the connection when the request fails part way.
+                    if (conn != null) conn.disconnect();
                 }
                 // 回调到 Unity 游戏对象
                 if (act != null) {
