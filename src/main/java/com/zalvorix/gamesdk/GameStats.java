@@ -57,13 +57,12 @@ public class GameStats {
                     while ((n = is.read(buf)) > 0) bos.write(buf, 0, n);
                     is.close();
                     result = new String(bos.toByteArray(), "UTF-8");
-                    conn.disconnect();
                 } catch (Exception e) {
                     // responseCode stays 0 when the failure happens before any response, giving
                     // for example "0|ERR:UnknownHostException:...".
                     result = "ERR:" + e.getClass().getSimpleName() + ":" + e.getMessage();
                 } finally {
-                    // Also closes the streams and the connection when the request fails part way.
+                    // Closes the streams and the connection, also when the request fails part way.
                     if (conn != null) conn.disconnect();
                 }
                 // 回调到 Unity 游戏对象
